@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
@@ -217,6 +218,7 @@ public class Editor extends Activity {
 		compartir = (ImageView) findViewById(R.id.compartir);
 		text_font = (ImageView) findViewById(R.id.fuente);
 		text_color = (ImageView) findViewById(R.id.relleno);
+		text_border = (ImageView) findViewById(R.id.borde);
 		camara = (ImageView) findViewById(R.id.camara);
 		galeria = (ImageView) findViewById(R.id.galeria);
 		ok_text = (ImageView) findViewById(R.id.ok_text);
@@ -377,6 +379,20 @@ public class Editor extends Activity {
 				menu_texto.setVisibility(View.VISIBLE);
 				submenu_texto.setVisibility(View.VISIBLE);
 				iniciaListaTextColor();
+				menusabiertos = true;
+
+			}
+		});
+
+		// abre el menu para cambiar el color del borde del texto
+		text_border.setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View v) {
+
+				ocultarMenus();
+				menu_texto.setVisibility(View.VISIBLE);
+				submenu_texto.setVisibility(View.VISIBLE);
+				iniciaListaOutLineColor();
 				menusabiertos = true;
 
 			}
@@ -586,7 +602,7 @@ public class Editor extends Activity {
 
 					String name = "relleno_" + colorList.get(indice);
 					int id = getResources().getIdentifier(name, "drawable", getPackageName());
-					relleno.setImageResource(id);
+					text_border.setImageResource(id);
 					submenu_texto.setVisibility(View.GONE);
 
 				}
@@ -609,19 +625,13 @@ public class Editor extends Activity {
 	}
 
 	/**
-	 * Sets the photo to exactly `height` tall and height / proporcion wide.
+	 * Sets the photo to exactly `height` tall, with the bitmap's own width:height ratio. For
+	 * example, 3000x4000 at height 1386 gives 1039x1386.
 	 */
 	private void escalarfoto(Bitmap bmp) {
-		float proporcion;
+		float proporcion = (float) bmp.getWidth() / bmp.getHeight();
 
-		if (bmp.getWidth() > bmp.getHeight()) {
-			proporcion = bmp.getWidth() / bmp.getHeight();
-		}
-		else {
-			proporcion = bmp.getHeight() / bmp.getWidth();
-		}
-
-		foto.setLayoutParams(new FrameLayout.LayoutParams((int) (height / proporcion), height));
+		foto.setLayoutParams(new FrameLayout.LayoutParams((int) (height * proporcion), height));
 
 	}
 		
@@ -1013,7 +1023,7 @@ public class Editor extends Activity {
 				}
 				
 				if (viewSeleccionado instanceof EdTextView){
-					((EdTextView) viewSeleccionado).setTextSize( (int) (tamanyoInicial * ((separacion_dedos + dif_separacion)/(4*separacion_dedos))) );
+					((EdTextView) viewSeleccionado).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (tamanyoInicial * ((separacion_dedos + dif_separacion)/separacion_dedos)) );
 				}
 				
 				float x1 = event.getX(0) - event.getX(1);
