@@ -220,6 +220,9 @@ public class EditorTest {
 			assertNull(editor.objetoSeleccionado);
 			assertEquals(0.5f, editor.foto.getAlpha(), 0.01f);
 		}
+		// Con la herramienta de texto, tocar la foto no la selecciona
+		tocar(150, 300);
+		assertNull(editor.objetoSeleccionado);
 	}
 
 	@Test
