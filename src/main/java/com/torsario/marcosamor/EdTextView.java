@@ -39,7 +39,7 @@ public class EdTextView extends TextView implements ObjetoEditorAcciones {
 	// El borde se dibuja con trazo bajo el relleno que dibuja TextView
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (colorBorde != null && getLayout() != null) {
+		if (colorBorde != null) {
 			Paint pintura = getPaint();
 			pintura.setStyle(Paint.Style.STROKE);
 			pintura.setStrokeWidth(getTextSize() / 8);
