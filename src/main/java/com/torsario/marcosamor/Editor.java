@@ -353,7 +353,7 @@ public class Editor extends Activity {
 			@Override
 			public void onClick(View v) {
 				String imgCompartir = guardarContenido();
-				compartir(imgCompartir);
+				if (!imgCompartir.isEmpty()) compartir(imgCompartir);
 			}
 		});
 
@@ -692,11 +692,13 @@ public class Editor extends Activity {
 		if (requestCode == 0  && resultCode == Activity.RESULT_OK) {  
         	Uri uri = data.getData();
         	try {
-				// If getPath returns null, new File throws inside setFotoLienzo. The empty catch
-				// absorbs it and the canvas photo stays as it was.
+				// If getPath returns null, new File throws inside setFotoLienzo. The catch
+				// tells the user and the canvas photo stays as it was.
 				fullFilename = getPath(this, uri);
 				setFotoLienzo(fullFilename);
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				Toast.makeText(this, "Error loading picture", Toast.LENGTH_LONG).show();
+			}
 	             
         }
 	} 
@@ -718,6 +720,8 @@ public class Editor extends Activity {
 	            }
 	        } catch (Exception e) {
 	            // Eat it
+	        } finally {
+	            if (cursor != null) cursor.close();
 	        }
 	    }
 
@@ -1202,9 +1206,10 @@ public class Editor extends Activity {
         // The empty string is returned when writing fails, and the saved path otherwise.
         String res = "";
         File f = new File(rutaFoto);
+        FileOutputStream fo = null;
         try {
             f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
+            fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
             fo.close();
             res = rutaFoto;
@@ -1220,6 +1225,7 @@ public class Editor extends Activity {
                     });
             
         } catch (IOException e) {
+            if (fo != null) try { fo.close(); } catch (IOException e2) {}
             Toast.makeText(this, "Error saving picutre",
                     Toast.LENGTH_LONG).show();
         }
