@@ -54,12 +54,11 @@ import java.util.Arrays;
 public class Editor extends Activity {
 
 	/**
-	 * Tool codes. onBackPressed switches on the literals 0, 1 and 2, so these values must keep
-	 * matching those cases.
+	 * Tool codes, kept in herramienta_seleccionada.
 	 */
-	private static int FOTO = 0;
-	private static int DIBUJO = 1;
-	private static int TEXTO = 2;
+	private static final int FOTO = 0;
+	private static final int DIBUJO = 1;
+	private static final int TEXTO = 2;
 
     /**
      * Thumbnails are the drawables fuente1..fuenteN, and the fonts are the assets
@@ -673,8 +672,7 @@ public class Editor extends Activity {
 		try {
 			startActivityForResult(photoPickerIntent, 0);
 		} catch (ActivityNotFoundException e) {
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "Please install a File Manager.", 0).show();
+			Toast.makeText(this, "Please install a File Manager.", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -1283,16 +1281,16 @@ public class Editor extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		// Back first closes any open submenu. With the text tool (2), the main text menu is shown
+		// Back first closes any open submenu. With the text tool, the main text menu is shown
 		// again.
 		if (menusabiertos == true ){
 			ocultarMenus();
 			switch (herramienta_seleccionada) {
-			case 0:{
+			case FOTO:{
 				break;
 			}
-			case 1:{break;}
-			case 2:{
+			case DIBUJO:{break;}
+			case TEXTO:{
 				menu_texto.setVisibility(View.VISIBLE);
 				break;}
 			default:
