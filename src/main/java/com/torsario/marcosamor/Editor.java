@@ -525,9 +525,6 @@ public class Editor extends Activity {
 			lp.setMargins(10, 20, 10, 0);
 
 			iv.setLayoutParams(lp);
-			int ivwidth = getResources().getDimensionPixelOffset(R.dimen.minis);
-			LayoutParams params1 = new LinearLayout.LayoutParams(ivwidth,
-					LayoutParams.MATCH_PARENT);
 			submenu_texto_inner.addView(iv);
 
 			iv.setOnClickListener(new View.OnClickListener() {
@@ -585,9 +582,6 @@ public class Editor extends Activity {
 			lp.setMargins(10, 15, 10, 15);
 
 			iv.setLayoutParams(lp);
-			int ivwidth = getResources().getDimensionPixelOffset(R.dimen.minis);
-			LayoutParams params1 = new LinearLayout.LayoutParams(ivwidth,
-					LayoutParams.MATCH_PARENT);
 
 			submenu_texto_inner.addView(iv);
 
@@ -870,11 +864,11 @@ public class Editor extends Activity {
 			mover_xini = pointX;
 			mover_yini = pointY;
 			
-			View comprobaciones = (View) objetoSeleccionado;
+			View objeto = (View) objetoSeleccionado;
 			// Hit test against the unrotated bounds. A touch outside them sets ignorarEvento, so
 			// the following moves leave the object alone.
-			if (pointX < comprobaciones.getX() || pointY < comprobaciones.getY() ||
-					pointX > comprobaciones.getX() + comprobaciones.getWidth() || pointY > comprobaciones.getY() + comprobaciones.getHeight()){
+			if (pointX < objeto.getX() || pointY < objeto.getY() ||
+					pointX > objeto.getX() + objeto.getWidth() || pointY > objeto.getY() + objeto.getHeight()){
 				
 				// gestiona cuando el evento no pueda pertenecer al objeto
 				ignorarEvento = true;
@@ -885,7 +879,6 @@ public class Editor extends Activity {
 			ignorarEvento = false;
 
             if (objetoSeleccionado instanceof EdImageView) imgsToLow();
-            View objeto = (View) objetoSeleccionado;
 			mover_objeto_xini = objeto.getX();
 			mover_objeto_yini = objeto.getY();
 
@@ -933,7 +926,7 @@ public class Editor extends Activity {
 				if (event.getPointerCount() == 2) { //accion de 2 dedos, zoom
 					accion_iniciada = 2;
 					// atan2(x, y) measures the angle from the vertical axis. The same form is used
-					// at 913, so the differences stay consistent.
+					// for the current angle below, so the differences stay consistent.
 					float x1 = event.getX(0) - event.getX(1);
 					float y1 = event.getY(0) - event.getY(1);
 					separacion_dedos = Math.sqrt(x1 * x1 + y1 * y1);
@@ -984,14 +977,8 @@ public class Editor extends Activity {
 					// x is kept between -width and the touch view's width, so the object can leave
 					// the view completely but goes no further. For example, width 300 gives x in
 					// [-300, view width]. y is handled the same way.
-					int temp1 = -objeto2.getWidth();
-					int temp2 = (int) (mover_objeto_xini + despx);
-					
-					int temp3 = -objeto2.getHeight();
-					int temp4 = (int) (mover_objeto_yini + despy);
-					
-					int posFinalx = Math.max(temp1, temp2);
-					int posFinaly = Math.max(temp3, temp4);
+					int posFinalx = Math.max(-objeto2.getWidth(), (int) (mover_objeto_xini + despx));
+					int posFinaly = Math.max(-objeto2.getHeight(), (int) (mover_objeto_yini + despy));
 
 					posFinalx = Math.min(v.getWidth(), posFinalx);
 					posFinaly = Math.min(v.getHeight(), posFinaly);
@@ -1028,14 +1015,11 @@ public class Editor extends Activity {
 					((EdTextView) viewSeleccionado).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (tamanyoInicial * ((separacion_dedos + dif_separacion)/separacion_dedos)) );
 				}
 				
-				float x1 = event.getX(0) - event.getX(1);
-				float y1 = event.getY(0) - event.getY(1);
-				double inRads = Math.atan2(x1, y1);
+				double inRads = Math.atan2(tmpx, tmpy);
 				double tempAnguloActual = Math.toDegrees(inRads);
 				// The angle is the start angle plus (start - current) finger angle, which matches
 				// the orientation of atan2(x, y).
 				double anguloActual = rotacionOriginal + (angulo_dedos - tempAnguloActual);
-                double d =  angulo_dedos + tempAnguloActual;
 				objetoSeleccionado.rotar(anguloActual);
 			}
 			exito = true;
