@@ -936,9 +936,9 @@ public class Editor extends Activity {
 					rotacionOriginal = objetoSeleccionado.getAngulo();
 					
 					// para escalar se inicia el tamaño actual
-					View viewSeleccionado2 = (View) objetoSeleccionado;
-					widthOriginal = viewSeleccionado2.getWidth();
-					proporcionOriginal = widthOriginal/viewSeleccionado2.getHeight();
+					View viewSeleccionado = (View) objetoSeleccionado;
+					widthOriginal = viewSeleccionado.getWidth();
+					proporcionOriginal = widthOriginal/viewSeleccionado.getHeight();
 					
 				} else { // accion de 1 dedo, arrastre
 					//Si no se ha movido lo suficiente NO se mueve el contenido
@@ -956,7 +956,7 @@ public class Editor extends Activity {
 			if (accion_iniciada == 1 || accion_iniciada == 2) {
 
 				// Obtenemos la referencia al objeto seleccionado
-                View objeto2 = (View) objetoSeleccionado;
+                View objeto = (View) objetoSeleccionado;
 				// Aquí se decide que operación realizar según cuántos dedos se
 				// toquen.
 				if (event.getPointerCount() == 2) {
@@ -964,11 +964,11 @@ public class Editor extends Activity {
 					float pointY2 = event.getY(1);
 					// With two fingers, the object is centred on the midpoint between them.
 					float puntoX = pointX + ((pointX2 - pointX) / 2)
-							- objeto2.getWidth() / 2;
+							- objeto.getWidth() / 2;
 					float puntoY = pointY + ((pointY2 - pointY) / 2)
-							- objeto2.getHeight() / 2;
-					objeto2.setX(puntoX);
-					objeto2.setY(puntoY);
+							- objeto.getHeight() / 2;
+					objeto.setX(puntoX);
+					objeto.setY(puntoY);
 				} else {
 					
 					float despx = pointX - mover_xini;
@@ -977,14 +977,14 @@ public class Editor extends Activity {
 					// x is kept between -width and the touch view's width, so the object can leave
 					// the view completely but goes no further. For example, width 300 gives x in
 					// [-300, view width]. y is handled the same way.
-					int posFinalx = Math.max(-objeto2.getWidth(), (int) (mover_objeto_xini + despx));
-					int posFinaly = Math.max(-objeto2.getHeight(), (int) (mover_objeto_yini + despy));
+					int posFinalx = Math.max(-objeto.getWidth(), (int) (mover_objeto_xini + despx));
+					int posFinaly = Math.max(-objeto.getHeight(), (int) (mover_objeto_yini + despy));
 
 					posFinalx = Math.min(v.getWidth(), posFinalx);
 					posFinaly = Math.min(v.getHeight(), posFinaly);
 					
-					objeto2.setX(posFinalx);
-					objeto2.setY(posFinaly);
+					objeto.setX(posFinalx);
+					objeto.setY(posFinaly);
 				}
 			}
 			if (accion_iniciada == 2) {
@@ -1099,7 +1099,7 @@ public class Editor extends Activity {
 
 	// Pone todas las imágenes del contenedor en estado Original
     public void restaurarImgs() {
-        for (int i = 0, numChilds2 = contenedor.getChildCount(); i < numChilds2; i++)
+        for (int i = 0, numChilds = contenedor.getChildCount(); i < numChilds; i++)
             if (contenedor.getChildAt(i) instanceof EdImageView)
                 ((EdImageView) contenedor.getChildAt(i)).setOriginal();
 
